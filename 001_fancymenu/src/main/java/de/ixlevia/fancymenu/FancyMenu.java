@@ -1,0 +1,23 @@
+/*
+ * The mod's start, called once by the mod loader when the client starts.
+ */
+package de.ixlevia.fancymenu;
+
+import de.ixlevia.fancymenu.util.launcher.GameLauncherDetector;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public final class FancyMenu {
+
+    private static final Logger LOGGER = LogManager.getLogger();
+
+    private FancyMenu() {
+    }
+
+    public static void init() {
+        LOGGER.info("[FANCYMENU] Starting client.");
+        LOGGER.info("[FANCYMENU] Game launcher: {}", GameLauncherDetector.getLauncherInfo().describeWithSandbox());
+    }
+
+}
