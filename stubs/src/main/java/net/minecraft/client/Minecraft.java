@@ -16,6 +16,7 @@ import java.util.concurrent.locks.LockSupport;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.texture.TextureManager;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -29,6 +30,7 @@ public class Minecraft {
     public final File gameDirectory;
     public final Options f_91066_ = new Options();
     public final Font f_91062_ = new Font();
+    private final TextureManager textureManager = new TextureManager();
     private final Window window;
     @Nullable
     public Screen screen;
@@ -58,6 +60,10 @@ public class Minecraft {
 
     public Window getWindow() {
         return this.m_91268_();
+    }
+
+    public TextureManager getTextureManager() {
+        return this.textureManager;
     }
 
     @Nullable

@@ -3,5 +3,27 @@
  */
 package net.minecraft.client.gui;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+
 public class GuiGraphics {
+
+    // Pose, buffer source and flush: the batched quads of a frame.
+    private final PoseStack pose = new PoseStack();
+    private final MultiBufferSource bufferSource = new MultiBufferSource();
+
+    public PoseStack pose() {
+        return this.pose;
+    }
+
+    public MultiBufferSource bufferSource() {
+        return this.bufferSource;
+    }
+
+    /** Draws the batched vertices: each used render type is set up, drawn (nothing is shown) and cleared. */
+    public void flush() {
+        this.bufferSource().endBatch();
+    }
+
 }
