@@ -112,6 +112,7 @@ public class Minecraft {
         ClientHooks.onRenderScreenPre(current, graphics);
         current.render(graphics, 0, 0, 0.0F);
         ClientHooks.onRenderScreenPost(current, graphics);
+        graphics.flush();
     }
 
 }
