@@ -1,10 +1,12 @@
 /*
- * Stand-in for the game client: holds the game directory, window, options, font and current
- * screen, and runs the client loop of 20 ticks a second with one rendered frame after each tick.
+ * Stand-in for the game client: holds the game directory, window, main render target, options,
+ * font, current screen and loaded world, and runs the client loop of 20 ticks a second with one
+ * rendered frame after each tick.
  * Nothing is shown; the mod is called where its mixins would inject, through ClientHooks.
  */
 package net.minecraft.client;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 
 import de.ixlevia.fancymenu.mixin.mixins.common.client.ClientHooks;
@@ -16,6 +18,7 @@ import java.util.concurrent.locks.LockSupport;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.texture.TextureManager;
 
 import org.jetbrains.annotations.Nullable;
@@ -32,6 +35,10 @@ public class Minecraft {
     public final Font f_91062_ = new Font();
     private final TextureManager textureManager = new TextureManager();
     private final Window window;
+    private final RenderTarget mainRenderTarget;
+    /** The loaded world; null while none is loaded. */
+    @Nullable
+    public ClientLevel level;
     @Nullable
     public Screen screen;
     /** The loading overlay, shown until the client loop starts. */
@@ -43,6 +50,7 @@ public class Minecraft {
         instance = this;
         this.gameDirectory = gameDirectory;
         this.window = new Window(width, height);
+        this.mainRenderTarget = new RenderTarget(width, height);
         this.m_5741_();
     }
 
@@ -76,8 +84,25 @@ public class Minecraft {
         if (screen != null) screen.init(this, this.window.m_85445_(), this.window.m_85446_());
     }
 
-    /** Applies the GUI scale of the options and re-inits the current screen at the new GUI size. */
+    /** The main framebuffer, sized like the window. */
+    public RenderTarget m_91385_() {
+        return this.mainRenderTarget;
+    }
+
+    public void setLevel(ClientLevel level) {
+        this.level = level;
+    }
+
+    public void disconnect() {
+        this.level = null;
+    }
+
+    /**
+     * Resizes the main render target to the window, applies the GUI scale of the options and
+     * re-inits the current screen at the new GUI size.
+     */
     public void m_5741_() {
+        this.mainRenderTarget.m_83941_(this.window.getWidth(), this.window.getHeight(), f_91002_);
         this.window.setGuiScale(this.window.calculateScale(this.f_91066_.m_231928_().get()));
         if (this.screen != null) this.screen.init(this, this.window.m_85445_(), this.window.m_85446_());
     }

@@ -5,6 +5,7 @@
  */
 package de.ixlevia.fancymenu.mixin.mixins.common.client;
 
+import de.ixlevia.fancymenu.customization.global.SeamlessWorldFrameHandler;
 import de.ixlevia.fancymenu.events.screen.RenderScreenEvent;
 import de.ixlevia.fancymenu.events.ticking.ClientTickEvent;
 import de.ixlevia.fancymenu.util.event.acara.EventHandler;
@@ -28,6 +29,7 @@ public final class ClientHooks {
 
     public static void onFrameStart() {
         RenderFrameCounter.onFrameStart();
+        SeamlessWorldFrameHandler.onFrameStart();
     }
 
     public static void onRenderScreenPre(Screen screen, GuiGraphics graphics) {
