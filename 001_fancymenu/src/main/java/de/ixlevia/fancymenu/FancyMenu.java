@@ -3,6 +3,7 @@
  */
 package de.ixlevia.fancymenu;
 
+import de.ixlevia.fancymenu.customization.global.GlobalMenuMusicHandler;
 import de.ixlevia.fancymenu.util.launcher.GameLauncherDetector;
 
 import org.apache.logging.log4j.LogManager;
@@ -17,6 +18,7 @@ public final class FancyMenu {
 
     public static void init() {
         LOGGER.info("[FANCYMENU] Starting client.");
+        GlobalMenuMusicHandler.init();
         LOGGER.info("[FANCYMENU] Game launcher: {}", GameLauncherDetector.getLauncherInfo().describeWithSandbox());
     }
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the game client: holds the game directory, window, options, font and current
- * screen, and runs the client loop of 20 ticks a second with one rendered frame after each tick.
+ * Stand-in for the game client: holds the game directory, window, options, font, sound engine,
+ * current screen and world, and runs the client loop of 20 ticks a second with one rendered frame
+ * after each tick.
  * Nothing is shown; the mod is called where its mixins would inject, through ClientHooks.
  */
 package net.minecraft.client;
@@ -16,6 +17,8 @@ import java.util.concurrent.locks.LockSupport;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.sounds.SoundEngine;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -29,6 +32,7 @@ public class Minecraft {
     public final File gameDirectory;
     public final Options f_91066_ = new Options();
     public final Font f_91062_ = new Font();
+    private final SoundEngine soundEngine = new SoundEngine();
     private final Window window;
     @Nullable
     public Screen screen;
@@ -36,6 +40,9 @@ public class Minecraft {
     @Nullable
     private Overlay overlay = new Overlay();
     private volatile boolean running = true;
+    /** The loaded world; null while none is (no world is simulated). */
+    @Nullable
+    public ClientLevel level;
 
     public Minecraft(File gameDirectory, int width, int height) {
         instance = this;
@@ -74,6 +81,14 @@ public class Minecraft {
     public void m_5741_() {
         this.window.setGuiScale(this.window.calculateScale(this.f_91066_.m_231928_().get()));
         if (this.screen != null) this.screen.init(this, this.window.m_85445_(), this.window.m_85446_());
+    }
+
+    public void setLevel(ClientLevel level) {
+        this.level = level;
+    }
+
+    public void disconnect() {
+        this.level = null;
     }
 
     /** Stops the client loop. */
