@@ -3,6 +3,7 @@
  */
 package de.ixlevia.fancymenu;
 
+import de.ixlevia.fancymenu.customization.global.GlobalMenuMusicHandler;
 import de.ixlevia.fancymenu.customization.global.SeamlessWorldFrameHandler;
 import de.ixlevia.fancymenu.util.launcher.GameLauncherDetector;
 
@@ -19,6 +20,7 @@ public final class FancyMenu {
     public static void init() {
         LOGGER.info("[FANCYMENU] Starting client.");
         SeamlessWorldFrameHandler.init();
+        GlobalMenuMusicHandler.init();
         LOGGER.info("[FANCYMENU] Game launcher: {}", GameLauncherDetector.getLauncherInfo().describeWithSandbox());
     }
 

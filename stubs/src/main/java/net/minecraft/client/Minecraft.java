@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game client: holds the game directory, window, main render target, options,
- * font, current screen and loaded world, and runs the client loop of 20 ticks a second with one
- * rendered frame after each tick.
+ * font, sound engine, current screen and loaded world, and runs the client loop of 20 ticks a
+ * second with one rendered frame after each tick.
  * Nothing is shown; the mod is called where its mixins would inject, through ClientHooks.
  */
 package net.minecraft.client;
@@ -20,6 +20,7 @@ import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.sounds.SoundEngine;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -34,6 +35,7 @@ public class Minecraft {
     public final Options f_91066_ = new Options();
     public final Font f_91062_ = new Font();
     private final TextureManager textureManager = new TextureManager();
+    private final SoundEngine soundEngine = new SoundEngine();
     private final Window window;
     private final RenderTarget mainRenderTarget;
     /** The loaded world; null while none is loaded. */
