@@ -6,6 +6,7 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.systems.RenderSystem;
 
 import de.ixlevia.fancymenu.mixin.mixins.common.client.ClientHooks;
 
@@ -41,6 +42,7 @@ public class Minecraft {
 
     public Minecraft(File gameDirectory, int width, int height) {
         instance = this;
+        RenderSystem.initRenderThread();
         this.gameDirectory = gameDirectory;
         this.window = new Window(width, height);
         this.m_5741_();
