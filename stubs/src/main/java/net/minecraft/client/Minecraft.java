@@ -8,6 +8,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.systems.RenderSystem;
 
 import de.ixlevia.fancymenu.mixin.mixins.common.client.ClientHooks;
 
@@ -50,6 +51,7 @@ public class Minecraft {
 
     public Minecraft(File gameDirectory, int width, int height) {
         instance = this;
+        RenderSystem.initRenderThread();
         this.gameDirectory = gameDirectory;
         this.window = new Window(width, height);
         this.mainRenderTarget = new RenderTarget(width, height);
