@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game client: holds the game directory, window, options, font and current
- * screen, and runs the client loop of 20 ticks a second with one rendered frame after each tick.
- * Nothing is shown; the mod is called where its mixins would inject, through ClientHooks.
+ * screen, the mouse and keyboard handlers, and runs the client loop of 20 ticks a second with one
+ * rendered frame after each tick. Nothing is shown; the mod is called where its mixins would
+ * inject, through ClientHooks.
  */
 package net.minecraft.client;
 
@@ -29,6 +30,8 @@ public class Minecraft {
     public final File gameDirectory;
     public final Options f_91066_ = new Options();
     public final Font f_91062_ = new Font();
+    public final MouseHandler f_91067_ = new MouseHandler(this);
+    public final KeyboardHandler f_91068_ = new KeyboardHandler(this);
     private final Window window;
     @Nullable
     public Screen screen;
@@ -103,9 +106,11 @@ public class Minecraft {
         Screen current = this.screen;
         if (current == null) return;
         GuiGraphics graphics = new GuiGraphics();
+        int mouseX = (int) this.f_91067_.guiX();
+        int mouseY = (int) this.f_91067_.guiY();
         ClientHooks.onRenderScreenPre(current, graphics);
-        current.render(graphics, 0, 0, 0.0F);
-        ClientHooks.onRenderScreenPost(current, graphics);
+        current.render(graphics, mouseX, mouseY, 0.0F);
+        ClientHooks.onRenderScreenPost(current, graphics, mouseX, mouseY, 0.0F);
     }
 
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's component class: a literal text, or a translation key with its format
- * arguments.
+ * arguments, and a style.
  */
 package net.minecraft.network.chat;
 
@@ -14,10 +14,16 @@ public class MutableComponent implements Component {
     /** Null for a literal text. */
     @Nullable
     private final Object[] args;
+    private Style style = Style.f_131099_;
 
     MutableComponent(String text, @Nullable Object[] args) {
         this.text = text;
         this.args = args;
+    }
+
+    public MutableComponent withStyle(Style style) {
+        this.style = style;
+        return this;
     }
 
     /** A translatable text resolves its key, an unknown key stays as it is. */

@@ -1,14 +1,18 @@
 /*
- * Stand-in for the game's base widget: position, size, label, active and visible flags, and a
- * left click inside its bounds. It draws nothing.
+ * Stand-in for the game's base widget: position, size, label, active, visible and focused flags,
+ * and a left click inside its bounds. It draws nothing. It implements the accessors the mod's
+ * mixins add to it.
  */
 package net.minecraft.client.gui.components;
+
+import de.ixlevia.fancymenu.mixin.mixins.common.client.IMixinAbstractWidget;
+import de.ixlevia.fancymenu.util.rendering.ui.widget.UniqueWidget;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractWidget implements Renderable, GuiEventListener {
+public abstract class AbstractWidget implements Renderable, GuiEventListener, IMixinAbstractWidget, UniqueWidget {
 
     public int f_93620_;
     public int f_93621_;
@@ -17,6 +21,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public boolean f_93623_ = true;
     public boolean f_93624_ = true;
     private final Component message;
+    private boolean focused;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.f_93620_ = x;
@@ -36,6 +41,26 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void m_93674_(int width) {
         this.width = width;
+    }
+
+    @Override
+    public void setHeightFancyMenu(int height) {
+        this.height = height;
+    }
+
+    /** No widget of the stand-in carries an identifier. */
+    @Override
+    public String getWidgetIdentifierFancyMenu() {
+        return null;
+    }
+
+    @Override
+    public void setFocused(boolean focused) {
+        this.focused = focused;
+    }
+
+    public boolean isFocused() {
+        return this.focused;
     }
 
     public Component m_6035_() {
