@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game client: holds the game directory, window, main render target, options,
- * font, sound engine, current screen and loaded world, and runs the client loop of 20 ticks a
- * second with one rendered frame after each tick.
+ * font, sound engine, mouse and keyboard handlers, current screen and loaded world, and runs the
+ * client loop of 20 ticks a second with one rendered frame after each tick.
  * Nothing is shown; the mod is called where its mixins would inject, through ClientHooks.
  */
 package net.minecraft.client;
@@ -37,6 +37,8 @@ public class Minecraft {
     public final Font f_91062_ = new Font();
     private final TextureManager textureManager = new TextureManager();
     private final SoundEngine soundEngine = new SoundEngine();
+    public final MouseHandler f_91067_ = new MouseHandler(this);
+    public final KeyboardHandler f_91068_ = new KeyboardHandler(this);
     private final Window window;
     private final RenderTarget mainRenderTarget;
     /** The loaded world; null while none is loaded. */
@@ -138,9 +140,11 @@ public class Minecraft {
         Screen current = this.screen;
         if (current == null) return;
         GuiGraphics graphics = new GuiGraphics();
+        int mouseX = (int) this.f_91067_.guiX();
+        int mouseY = (int) this.f_91067_.guiY();
         ClientHooks.onRenderScreenPre(current, graphics);
-        current.render(graphics, 0, 0, 0.0F);
-        ClientHooks.onRenderScreenPost(current, graphics);
+        current.render(graphics, mouseX, mouseY, 0.0F);
+        ClientHooks.onRenderScreenPost(current, graphics, mouseX, mouseY, 0.0F);
         graphics.flush();
     }
 

@@ -5,6 +5,7 @@ package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
 
 public class GuiGraphics {
@@ -24,6 +25,13 @@ public class GuiGraphics {
     /** Draws the batched vertices: each used render type is set up, drawn (nothing is shown) and cleared. */
     public void flush() {
         this.bufferSource().endBatch();
+    }
+
+    // Plain draws: a filled rectangle and a line of text, neither shown.
+    public void fill(int minX, int minY, int maxX, int maxY, int color) {
+    }
+
+    public void drawString(Font font, String text, int x, int y, int color) {
     }
 
 }
