@@ -10,4 +10,18 @@ public class Mth {
         return (min >= max) ? min : min + random.nextInt(max - min + 1);
     }
 
+    public static int floor(double value) {
+        return (int) Math.floor(value);
+    }
+
+    /** Radians. */
+    public static float cos(float value) {
+        return (float) Math.cos(value);
+    }
+
+    /** Radians. */
+    public static float sin(float value) {
+        return (float) Math.sin(value);
+    }
+
 }
