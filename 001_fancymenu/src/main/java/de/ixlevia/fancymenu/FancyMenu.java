@@ -3,8 +3,11 @@
  */
 package de.ixlevia.fancymenu;
 
+import de.ixlevia.fancymenu.customization.decorationoverlay.DecorationOverlayRegistry;
+import de.ixlevia.fancymenu.customization.decorationoverlay.overlays.snow.SnowDecorationOverlayBuilder;
 import de.ixlevia.fancymenu.customization.global.GlobalMenuMusicHandler;
 import de.ixlevia.fancymenu.customization.global.SeamlessWorldFrameHandler;
+import de.ixlevia.fancymenu.customization.layer.ScreenCustomizationLayerHandler;
 import de.ixlevia.fancymenu.util.launcher.GameLauncherDetector;
 
 import org.apache.logging.log4j.LogManager;
@@ -21,6 +24,8 @@ public final class FancyMenu {
         LOGGER.info("[FANCYMENU] Starting client.");
         SeamlessWorldFrameHandler.init();
         GlobalMenuMusicHandler.init();
+        DecorationOverlayRegistry.register(new SnowDecorationOverlayBuilder());
+        ScreenCustomizationLayerHandler.init();
         LOGGER.info("[FANCYMENU] Game launcher: {}", GameLauncherDetector.getLauncherInfo().describeWithSandbox());
     }
 

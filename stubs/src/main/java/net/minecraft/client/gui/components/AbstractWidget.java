@@ -1,18 +1,17 @@
 /*
  * Stand-in for the game's base widget: position, size, label, active, visible and focused flags,
  * and a left click inside its bounds. It draws nothing. It implements the accessors the mod's
- * mixins add to it.
+ * mixins add to it, but not UniqueWidget: no widget of the stand-in carries an identifier.
  */
 package net.minecraft.client.gui.components;
 
 import de.ixlevia.fancymenu.mixin.mixins.common.client.IMixinAbstractWidget;
-import de.ixlevia.fancymenu.util.rendering.ui.widget.UniqueWidget;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractWidget implements Renderable, GuiEventListener, IMixinAbstractWidget, UniqueWidget {
+public abstract class AbstractWidget implements Renderable, GuiEventListener, IMixinAbstractWidget {
 
     public int f_93620_;
     public int f_93621_;
@@ -46,12 +45,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, IM
     @Override
     public void setHeightFancyMenu(int height) {
         this.height = height;
-    }
-
-    /** No widget of the stand-in carries an identifier. */
-    @Override
-    public String getWidgetIdentifierFancyMenu() {
-        return null;
     }
 
     @Override
