@@ -5,6 +5,7 @@ package de.ixlevia.fancymenu;
 
 import de.ixlevia.fancymenu.customization.global.GlobalMenuMusicHandler;
 import de.ixlevia.fancymenu.customization.global.SeamlessWorldFrameHandler;
+import de.ixlevia.fancymenu.customization.overlay.CustomizationOverlay;
 import de.ixlevia.fancymenu.util.launcher.GameLauncherDetector;
 
 import org.apache.logging.log4j.LogManager;
@@ -21,6 +22,7 @@ public final class FancyMenu {
         LOGGER.info("[FANCYMENU] Starting client.");
         SeamlessWorldFrameHandler.init();
         GlobalMenuMusicHandler.init();
+        CustomizationOverlay.init();
         LOGGER.info("[FANCYMENU] Game launcher: {}", GameLauncherDetector.getLauncherInfo().describeWithSandbox());
     }
 

@@ -10,7 +10,7 @@
 package de.ixlevia.fancymenu.customization.variables;
 
 import de.ixlevia.fancymenu.util.cycle.CommonCycles;
-import de.ixlevia.fancymenu.util.rendering.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphics;
 import de.ixlevia.fancymenu.util.rendering.ui.scroll.v2.scrollarea.ScrollArea;
 import de.ixlevia.fancymenu.util.rendering.ui.scroll.v2.scrollarea.entry.ScrollAreaEntry;
 import de.ixlevia.fancymenu.util.rendering.ui.tooltip.UITooltip;
@@ -136,7 +136,7 @@ public class ConvertToListWindowBody extends ConvertVariableWindowBody<List<Stri
             // value is split with the current separator and switch states.
             result = ((this.jsonEntries != null) && this.readJson)
                     ? this.jsonEntries
-                    : VariableTextUtils.splitToEntries(this.value, this.separator, this.trimEntries, this.skipEmptyEntries);
+                    : VariableLists.split(this.value, this.separator, this.trimEntries, this.skipEmptyEntries);
             this.entries = result;
         }
         return result;

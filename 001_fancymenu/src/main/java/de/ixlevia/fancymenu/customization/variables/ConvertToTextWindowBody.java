@@ -90,7 +90,7 @@ public class ConvertToTextWindowBody extends ConvertVariableWindowBody<String> {
             // inactive then.
             result = this.keepJson
                     ? VariableLists.toText(this.entries)
-                    : VariableTextUtils.joinEntries(this.entries, this.separator);
+                    : VariableLists.join(this.entries, this.separator);
             this.text = result;
         }
         return result;

@@ -12,7 +12,7 @@ package de.ixlevia.fancymenu.customization.variables;
 
 import de.ixlevia.fancymenu.mixin.mixins.common.client.IMixinAbstractWidget;
 import de.ixlevia.fancymenu.util.rendering.DrawableColor;
-import de.ixlevia.fancymenu.util.rendering.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphics;
 import de.ixlevia.fancymenu.util.rendering.ui.UIBase;
 import de.ixlevia.fancymenu.util.rendering.ui.dialog.Dialogs;
 import de.ixlevia.fancymenu.util.rendering.ui.icon.MaterialIcons;

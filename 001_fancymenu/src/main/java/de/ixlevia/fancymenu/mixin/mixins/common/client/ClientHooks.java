@@ -8,6 +8,7 @@
 package de.ixlevia.fancymenu.mixin.mixins.common.client;
 
 import de.ixlevia.fancymenu.customization.global.SeamlessWorldFrameHandler;
+import de.ixlevia.fancymenu.customization.overlay.CustomizationOverlay;
 import de.ixlevia.fancymenu.events.screen.RenderScreenEvent;
 import de.ixlevia.fancymenu.events.ticking.ClientTickEvent;
 import de.ixlevia.fancymenu.util.event.acara.EventHandler;
@@ -45,8 +46,9 @@ public final class ClientHooks {
         PiPWindowHandler.INSTANCE.renderWindows(graphics, mouseX, mouseY, partialTick);
     }
 
+    /** A click goes to the windows, else to the menu bar. */
     public static boolean onMouseClicked(double mouseX, double mouseY, int button) {
-        return PiPWindowHandler.INSTANCE.mouseClicked(mouseX, mouseY, button);
+        return PiPWindowHandler.INSTANCE.mouseClicked(mouseX, mouseY, button) || CustomizationOverlay.mouseClicked(mouseX, mouseY, button);
     }
 
     public static boolean onMouseReleased(double mouseX, double mouseY, int button) {
