@@ -8,6 +8,7 @@ import de.ixlevia.fancymenu.customization.decorationoverlay.overlays.snow.SnowDe
 import de.ixlevia.fancymenu.customization.global.GlobalMenuMusicHandler;
 import de.ixlevia.fancymenu.customization.global.SeamlessWorldFrameHandler;
 import de.ixlevia.fancymenu.customization.layer.ScreenCustomizationLayerHandler;
+import de.ixlevia.fancymenu.customization.overlay.CustomizationOverlay;
 import de.ixlevia.fancymenu.util.launcher.GameLauncherDetector;
 
 import org.apache.logging.log4j.LogManager;
@@ -26,6 +27,7 @@ public final class FancyMenu {
         GlobalMenuMusicHandler.init();
         DecorationOverlayRegistry.register(new SnowDecorationOverlayBuilder());
         ScreenCustomizationLayerHandler.init();
+        CustomizationOverlay.init();
         LOGGER.info("[FANCYMENU] Game launcher: {}", GameLauncherDetector.getLauncherInfo().describeWithSandbox());
     }
 
