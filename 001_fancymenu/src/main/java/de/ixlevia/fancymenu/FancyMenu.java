@@ -5,6 +5,7 @@ package de.ixlevia.fancymenu;
 
 import de.ixlevia.fancymenu.customization.decorationoverlay.DecorationOverlayRegistry;
 import de.ixlevia.fancymenu.customization.decorationoverlay.overlays.snow.SnowDecorationOverlayBuilder;
+import de.ixlevia.fancymenu.customization.decorationoverlay.preview.DecorationOverlayPreview;
 import de.ixlevia.fancymenu.customization.global.GlobalMenuMusicHandler;
 import de.ixlevia.fancymenu.customization.global.SeamlessWorldFrameHandler;
 import de.ixlevia.fancymenu.customization.layer.ScreenCustomizationLayerHandler;
@@ -29,6 +30,7 @@ public final class FancyMenu {
         ScreenCustomizationLayerHandler.init();
         CustomizationOverlay.init();
         LOGGER.info("[FANCYMENU] Game launcher: {}", GameLauncherDetector.getLauncherInfo().describeWithSandbox());
+        DecorationOverlayPreview.startIfRequested();
     }
 
 }
