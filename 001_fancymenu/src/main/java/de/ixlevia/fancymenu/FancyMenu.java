@@ -3,12 +3,17 @@
  */
 package de.ixlevia.fancymenu;
 
+import de.ixlevia.fancymenu.customization.action.ActionRegistry;
+import de.ixlevia.fancymenu.customization.action.actions.variables.SetListAction;
+import de.ixlevia.fancymenu.customization.action.actions.variables.SetListEntryAction;
 import de.ixlevia.fancymenu.customization.decorationoverlay.DecorationOverlayRegistry;
 import de.ixlevia.fancymenu.customization.decorationoverlay.overlays.snow.SnowDecorationOverlayBuilder;
 import de.ixlevia.fancymenu.customization.global.GlobalMenuMusicHandler;
 import de.ixlevia.fancymenu.customization.global.SeamlessWorldFrameHandler;
 import de.ixlevia.fancymenu.customization.layer.ScreenCustomizationLayerHandler;
 import de.ixlevia.fancymenu.customization.overlay.CustomizationOverlay;
+import de.ixlevia.fancymenu.customization.requirement.RequirementRegistry;
+import de.ixlevia.fancymenu.customization.requirement.requirements.IsVariableValueRequirement;
 import de.ixlevia.fancymenu.util.launcher.GameLauncherDetector;
 
 import org.apache.logging.log4j.LogManager;
@@ -23,6 +28,9 @@ public final class FancyMenu {
 
     public static void init() {
         LOGGER.info("[FANCYMENU] Starting client.");
+        ActionRegistry.register(new SetListAction());
+        ActionRegistry.register(new SetListEntryAction());
+        RequirementRegistry.register(new IsVariableValueRequirement());
         SeamlessWorldFrameHandler.init();
         GlobalMenuMusicHandler.init();
         DecorationOverlayRegistry.register(new SnowDecorationOverlayBuilder());
