@@ -1,7 +1,10 @@
 /*
- * An action with its value.
+ * An action with its value. Placeholders in the value are replaced when the action runs, as the
+ * value editors' previews show them.
  */
 package de.ixlevia.fancymenu.customization.action;
+
+import de.ixlevia.fancymenu.customization.placeholder.PlaceholderParser;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,7 +22,7 @@ public class ActionInstance {
     }
 
     public void execute() {
-        this.action.execute(this.value);
+        this.action.execute((this.value != null) ? PlaceholderParser.replacePlaceholdersPreservingFormattingCodes(this.value) : null);
     }
 
 }

@@ -41,7 +41,8 @@ class ListActionsTest {
 
     @Test
     void theActionsEditLists() {
-        VariableHandler.replaceVariables(List.of(UserVariableSnapshot.ofList("f", List.of(), false), UserVariableSnapshot.ofList("", List.of("x"), false)));
+        VariableHandler.replaceVariables(List.of(UserVariableSnapshot.ofList("f", List.of(), false), UserVariableSnapshot.ofList("", List.of("x"), false),
+                new UserVariableSnapshot("t", "q", false)));
         run("set_list", "f|||split_text|||,|||true|||true|||a, b,,c", "f", "a", "b", "c");
         run("set_list", "f|||json_array|||,|||true|||true|||[\"x\",\"y\"]", "f", "x", "y");
         run("set_list", " f |||split_text|||\\n|||true|||true|||a\\nb\nc", "f", "a", "b", "c");
@@ -49,6 +50,8 @@ class ListActionsTest {
         run("set_list_entry", "f|||1|||k", "f", "a", "k", "c");
         run("set_list_entry", "f|||3|||x", "f", "a", "k", "c");
         run("set_list_entry", "f|||abc|||x", "f", "a", "k", "c");
+        // Placeholders in the value are replaced when the action runs.
+        run("set_list_entry", "f|||0|||{\"placeholder\":\"getvariable\",\"values\":{\"name\":\"t\"}}", "f", "q", "k", "c");
     }
 
     @Test
@@ -69,7 +72,7 @@ class ListActionsTest {
         var hint = CellScreen.HintCell.class.getDeclaredField("hint");
         hint.setAccessible(true);
         type(body, "a,b,c");
-        assertEquals("Preview (3 entries): [\"a\",\"b\",\"c\"]", "" + hint.get(body.previewHint));
+        assertEquals("Preview (entry count: 3): [\"a\",\"b\",\"c\"]", "" + hint.get(body.previewHint));
         click(body, "Source: Split Text");
         type(body, "[oops");
         assertEquals("The text is not a JSON array.", "" + hint.get(body.previewHint));
