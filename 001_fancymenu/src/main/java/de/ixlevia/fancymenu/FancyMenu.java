@@ -16,6 +16,7 @@ import de.ixlevia.fancymenu.customization.overlay.CustomizationOverlay;
 import de.ixlevia.fancymenu.customization.requirement.RequirementRegistry;
 import de.ixlevia.fancymenu.customization.requirement.requirements.IsVariableValueRequirement;
 import de.ixlevia.fancymenu.util.launcher.GameLauncherDetector;
+import de.ixlevia.fancymenu.util.window.preview.WindowPreview;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -38,6 +39,7 @@ public final class FancyMenu {
         ScreenCustomizationLayerHandler.init();
         CustomizationOverlay.init();
         LOGGER.info("[FANCYMENU] Game launcher: {}", GameLauncherDetector.getLauncherInfo().describeWithSandbox());
+        WindowPreview.startIfRequested();
         DecorationOverlayPreview.startIfRequested();
     }
 

@@ -11,8 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
-class WindowPreviewConfigTest {
+class WindowPreviewTest {
 
     private static WindowPreviewConfig read(Map<String, String> settings) {
         return WindowPreviewConfig.read(name -> settings.get(name.substring("FANCYMENU_WINDOW_PREVIEW_".length())));
@@ -46,6 +47,19 @@ class WindowPreviewConfigTest {
                 Map.of("TARGET", "x", "INPUTS", "1 key"), "FANCYMENU_WINDOW_PREVIEW_INPUTS 'key' needs an argument",
                 Map.of("TARGET", "x", "INPUTS", "click"), "FANCYMENU_WINDOW_PREVIEW_INPUTS entries look like '<seconds> <action> <arguments>', not 'click'");
         broken.forEach((settings, message) -> assertEquals(message, assertThrows(IllegalArgumentException.class, () -> read(settings)).getMessage()));
+    }
+
+    @Test
+    void parseKeyReadsModifiersAndKeyNames() {
+        WindowPreview.KeyInput key = WindowPreview.parseKey("Ctrl + Shift+a");
+        assertEquals(List.of(GLFW.GLFW_KEY_A, GLFW.GLFW_MOD_CONTROL | GLFW.GLFW_MOD_SHIFT), List.of(key.key(), key.modifiers()));
+        assertEquals(GLFW.GLFW_KEY_F1 + 11, WindowPreview.parseKey("f12").key());
+        assertEquals(GLFW.GLFW_KEY_7, WindowPreview.parseKey("alt+7").key());
+        assertEquals(GLFW.GLFW_KEY_PAGE_DOWN, WindowPreview.parseKey("page_down").key());
+        assertEquals(GLFW.GLFW_MOD_CONTROL, WindowPreview.parseKey("shortcut+enter").modifiers());
+        assertNull(WindowPreview.parseKey("ctrl+nothing"));
+        assertNull(WindowPreview.parseKey("hyper+a"));
+        assertNull(WindowPreview.parseKey("f13"));
     }
 
 }
