@@ -8,6 +8,7 @@
 package de.ixlevia.fancymenu.customization.global;
 
 import de.ixlevia.fancymenu.events.ticking.ClientTickEvent;
+import de.ixlevia.fancymenu.util.ScreenUtils;
 import de.ixlevia.fancymenu.util.event.acara.EventHandler;
 import de.ixlevia.fancymenu.util.event.acara.EventListener;
 import de.ixlevia.fancymenu.util.file.GameDirectoryUtils;
@@ -42,7 +43,7 @@ public final class GlobalMenuMusicHandler {
     @EventListener
     public void onClientTickPost(ClientTickEvent.Post event) {
         Minecraft minecraft = Minecraft.m_91087_();
-        if ((minecraft.screen != null) && (minecraft.level == null)) {
+        if ((ScreenUtils.getScreen() != null) && (minecraft.level == null)) {
             this.player.tick(this.tracks);
         } else {
             this.player.stop();

@@ -7,6 +7,8 @@ package de.ixlevia.fancymenu.customization.global;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
+import de.ixlevia.fancymenu.util.file.GameDirectoryUtils;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -41,7 +43,7 @@ public final class SeamlessWorldFrameHandler {
         ClientLevel level = minecraft.level;
         if (level != lastLevel) {
             if (level == null) {
-                File file = new File(minecraft.gameDirectory, "config/fancymenu/seamless_world_loading.png");
+                File file = new File(GameDirectoryUtils.getGameDirectory(), "config/fancymenu/seamless_world_loading.png");
                 frameCapture.readBackAndReset(image -> save(image, file));
                 frameCapture.finishPendingReadBacks(READ_BACK_TIMEOUT_MS);
             } else {

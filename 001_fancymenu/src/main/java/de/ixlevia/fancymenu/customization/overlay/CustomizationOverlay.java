@@ -7,6 +7,7 @@ package de.ixlevia.fancymenu.customization.overlay;
 
 import de.ixlevia.fancymenu.customization.variables.ManageVariablesWindowBody;
 import de.ixlevia.fancymenu.events.screen.RenderScreenEvent;
+import de.ixlevia.fancymenu.util.ScreenUtils;
 import de.ixlevia.fancymenu.util.event.acara.EventHandler;
 import de.ixlevia.fancymenu.util.rendering.ui.UIBase;
 
@@ -15,7 +16,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -63,7 +63,7 @@ public final class CustomizationOverlay {
 
     /** Takes a click on the shown bar; a left click on the entry opens the manage-variables window. */
     public static boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if ((mouseY >= MENU_BAR_HEIGHT) || !isVisible(Minecraft.m_91087_().screen)) return false;
+        if ((mouseY >= MENU_BAR_HEIGHT) || !isVisible(ScreenUtils.getScreen())) return false;
         if ((button == 0) && (mouseX < UIBase.getUITextWidthNormal(MANAGE_VARIABLES_ENTRY) + (2 * ENTRY_PADDING))) {
             ManageVariablesWindowBody.openInWindow(new ManageVariablesWindowBody(variables -> {}));
         }

@@ -45,10 +45,10 @@ public abstract class VariableRowEntry extends ScrollAreaEntry {
 
     /** Adds the text as segments of one line; each line break shows as a muted \n. */
     protected void addSingleLineSegments(@NotNull List<Segment> target, @NotNull String text, @NotNull TextStyle style) {
-        String[] lines = text.split("\r\n|\r|\n", -1);
-        for (int i = 0; i < lines.length; i++) {
+        List<String> lines = VariableLists.split(text, "", false, false);
+        for (int i = 0; i < lines.size(); i++) {
             if (i > 0) target.add(new Segment("\\n", TextStyle.MUTED));
-            target.add(new Segment(lines[i], style));
+            target.add(new Segment(lines.get(i), style));
         }
     }
 

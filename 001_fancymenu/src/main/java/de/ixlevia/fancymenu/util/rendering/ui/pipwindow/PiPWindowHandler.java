@@ -35,6 +35,8 @@ public final class PiPWindowHandler {
 
     public void closeWindow(@NotNull PiPWindow window) {
         this.windows.remove(window);
+        // A closed window gets no more release or drag of the press that closed it.
+        if (this.pressedWindow == window) this.pressedWindow = null;
     }
 
     /** A copy, bottom to top. */
