@@ -139,6 +139,11 @@ public final class ProtectedGameFiles {
             for (ProtectedTarget target : root.linkedTargets) {
 
                 if (realPath.startsWith(target.realPath)) {
+                    // Another root nested inside a linked read-only entry is classified by its own rules
+                    if ((target.area == Area.READ_ONLY) && this.realRootPaths.stream()
+                            .anyMatch(otherRoot -> otherRoot.startsWith(target.realPath) && realPath.startsWith(otherRoot))) {
+                        continue;
+                    }
                     area = Area.worst(area,
                             (target.area == Area.MODS_FOLDER) && !realPath.equals(target.realPath)
                                     ? Area.INSIDE_MODS

@@ -88,6 +88,19 @@ class ProtectedGameFilesTest {
     }
 
     @Test
+    void aGameFolderInALinkedVersionsFolderFollowsItsOwnRules() throws IOException {
+        Path sharedVersions = Files.createDirectories(this.dir.resolve("shared/versions/linked"));
+        this.minecraft = Files.createDirectories(this.dir.resolve("other/.minecraft"));
+        Files.createSymbolicLink(this.minecraft.resolve("versions"), sharedVersions.getParent());
+        this.game = this.minecraft.resolve("versions/linked");
+        ProtectedGameFiles files = this.files();
+        assertEquals("ok", check(files::checkChange, this.game.resolve("config/options.txt")));
+        assertEquals("READ_ONLY /linked.jar", check(files::checkChange, this.game.resolve("linked.jar")));
+        Path otherJar = sharedVersions.resolveSibling("1.20/1.20.jar");
+        assertEquals("READ_ONLY " + otherJar, check(files::checkChange, otherJar));
+    }
+
+    @Test
     void recentlyOpenedPathsCannotChange() throws IOException {
         ProtectedGameFiles files = this.files();
         Path shot = this.game.resolve("screenshots/a.png");
