@@ -35,7 +35,7 @@ public abstract class ListActionValueWindowBody extends CellScreen {
     /** The label and the text box of the list variable's name. */
     protected void addListNameCells(@NotNull String listName, @NotNull Consumer<String> onChange) {
         this.addLabelCell(Component.m_237115_(LOCALIZATION_KEY + ".list_name"));
-        this.addTextInputCell(null, false, false).setText(listName).setEditListener(onChange)
+        this.addTextInputCell(null, true, false).setText(listName).setEditListener(onChange)
                 .setTooltip(() -> UITooltip.of(Component.m_237115_(LOCALIZATION_KEY + ".list_name.desc")));
     }
 

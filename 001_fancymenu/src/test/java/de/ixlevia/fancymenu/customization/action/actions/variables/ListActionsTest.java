@@ -84,7 +84,11 @@ class ListActionsTest {
         click(entryBody, "Done");
         type(entryBody, "1");
         click(entryBody, "Done");
-        assertEquals(List.of("l>" + instance.value, "cancel", "l|||0|||x>l|||1|||x"), this.results);
+        // A list name longer than a plain text box holds is kept whole.
+        PiPWindowBody nameBody = this.edit(new ActionInstance(ActionRegistry.getAction("set_list_entry"), "l|||0|||x"));
+        ((ExtendedEditBox) nameBody.m_6702_().stream().filter(ExtendedEditBox.class::isInstance).findFirst().orElseThrow()).m_94144_("main_menu_background_history_list");
+        click(nameBody, "Done");
+        assertEquals(List.of("l>" + instance.value, "cancel", "l|||0|||x>l|||1|||x", "l|||0|||x>main_menu_background_history_list|||0|||x"), this.results);
         assertFalse(PiPWindowHandler.INSTANCE.isAnyWindowOpen());
     }
 
