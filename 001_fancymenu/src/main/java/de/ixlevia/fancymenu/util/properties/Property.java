@@ -55,9 +55,10 @@ public class Property<T> {
         container.putProperty(this.key, this.serializer.apply(this.value));
     }
 
-    public void deserialize(@NotNull PropertyContainer container) {
+    /** Returns whether the container held a value for this property that its parser could read. */
+    public boolean deserialize(@NotNull PropertyContainer container) {
         String serialized = container.getValue(this.key);
-        if (serialized == null) return;
+        if (serialized == null) return false;
         T parsed;
         try {
             parsed = this.parser.apply(serialized);
@@ -65,6 +66,7 @@ public class Property<T> {
             parsed = null;
         }
         if (parsed != null) this.value = parsed;
+        return parsed != null;
     }
 
 }

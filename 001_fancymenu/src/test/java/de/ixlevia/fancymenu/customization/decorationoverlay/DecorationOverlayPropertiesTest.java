@@ -44,6 +44,8 @@ class DecorationOverlayPropertiesTest {
         container.putProperty("speed", "fast");
         container.putProperty("decoration_overlay_layers", "sideways");
         assertEquals(List.of(true, DecorationOverlayLayers.FOREGROUND, 1.0F), values(builder._deserializeAll(set).get(0)));
+        // The preview's checks rest on deserialize telling whether it read the value.
+        assertEquals(List.of(false, true), List.of(overlay.speed.deserialize(container), overlay.showOverlay.deserialize(container)));
 
         ColorMenuBackground background = MenuBackgrounds.COLOR.buildDefaultInstance();
         PropertyContainer colors = new PropertyContainer("menu_background");

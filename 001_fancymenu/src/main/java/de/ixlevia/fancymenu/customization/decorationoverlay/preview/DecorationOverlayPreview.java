@@ -48,6 +48,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -293,9 +294,9 @@ public final class DecorationOverlayPreview {
     }
 
     /**
-     * Returns false after logging a failure when the overlay type is unknown or the output folder
-     * can't be created. On success it sets up the seed override, preview layout and menu-bar
-     * controller, all of which finish undoes.
+     * Returns false after logging a failure when the overlay type is unknown, the output folder
+     * can't be created or a configured property can't be applied. On success it sets up the seed
+     * override, preview layout and menu-bar controller, all of which finish undoes.
      */
     private boolean openPreview(@NotNull DecorationOverlayPreviewConfig config) {
         AbstractDecorationOverlayBuilder<?> builder = DecorationOverlayRegistry.getByIdentifier(config.overlayType());
@@ -315,6 +316,17 @@ public final class DecorationOverlayPreview {
         /* fixed seed for the overlay's random values */
         PixelRandom.setSeedOverride(config.seed());
         AbstractDecorationOverlay<?> created = createOverlay(builder, config);
+        // A configured property the overlay doesn't have, or whose value it can't read, fails the
+        // setup instead of silently keeping the default.
+        for (Map.Entry<String, String> configured : config.properties().entrySet()) {
+            Property<?> property = created.getProperty(configured.getKey());
+            PropertyContainer single = new PropertyContainer("decoration_overlay");
+            single.putProperty(configured.getKey(), configured.getValue());
+            if ((property == null) || !property.deserialize(single)) {
+                this.fail("overlay preview setup", "the overlay can't take the property " + configured.getKey() + "=" + configured.getValue());
+                return false;
+            }
+        }
 
         TitleScreen screen = new TitleScreen();
         Layout layout = Layout.buildForScreen(screen);
@@ -475,7 +487,10 @@ public final class DecorationOverlayPreview {
         // parses saved values.
         PropertyContainer serialized = new PropertyContainer("decoration_overlay");
         serialized.putProperty(key, value);
-        property.deserialize(serialized);
+        if (!property.deserialize(serialized)) {
+            this.fail("set " + assignment, "the overlay can't read '" + value + "' as " + key + ", which stays " + property.get());
+            return;
+        }
         this.pass("set " + assignment, key + " is " + property.get());
     }
 
@@ -502,11 +517,12 @@ public final class DecorationOverlayPreview {
         Screen screen = ScreenUtils.getScreen();
         /* + 0.5: see above */
         AbstractWidget target = findWidgetAt(screen, guiX + 0.5, guiY + 0.5);
-        /* left mouse down */
-        ((AccessorMixinMouseHandler) minecraft.f_91067_).invoke_onPress_FancyMenu(minecraft.m_91268_().m_85439_(), 0, 1, 0);
         // The screen and widget label are captured before anything can react to the press, so
         // tickClick can compare against the state before the click.
-        this.pendingClick = new PendingClick(checkName, screen, (target != null) ? target.m_6035_().getString(): null, expectScreenChange);
+        String label = (target != null) ? target.m_6035_().getString() : null;
+        /* left mouse down */
+        ((AccessorMixinMouseHandler) minecraft.f_91067_).invoke_onPress_FancyMenu(minecraft.m_91268_().m_85439_(), 0, 1, 0);
+        this.pendingClick = new PendingClick(checkName, screen, label, expectScreenChange);
     }
 
     /**
