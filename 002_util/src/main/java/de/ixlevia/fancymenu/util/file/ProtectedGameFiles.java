@@ -317,40 +317,9 @@ public final class ProtectedGameFiles {
 
         }
 
-        @NotNull
-        public Path lexicalPath() {
-            return this.lexicalPath;
-        }
-
-        @NotNull
-        public Path realPath() {
-            return this.realPath;
-        }
-
-        @NotNull
-        public String displayPrefix() {
-            return this.displayPrefix;
-        }
-
-        @NotNull
-        public List<ProtectedTarget> linkedTargets() {
-            return this.linkedTargets;
-        }
-
     }
 
     private record ProtectedTarget(@NotNull Path realPath, @NotNull Area area) {
-
-        @NotNull
-        public Path realPath() {
-            return this.realPath;
-        }
-
-        @NotNull
-        public Area area() {
-            return this.area;
-        }
-
     }
 
 }

@@ -44,12 +44,6 @@ final class RecentlyOpenedPaths {
             @NotNull Path realPath,
             long expiresAtNanos
     ) {
-
-        @NotNull
-        public Path realPath() {
-            return this.realPath;
-        }
-
     }
 
 }
