@@ -10,7 +10,6 @@
 package de.ixlevia.fancymenu.customization.variables;
 
 import de.ixlevia.fancymenu.util.cycle.CommonCycles;
-import net.minecraft.client.gui.GuiGraphics;
 import de.ixlevia.fancymenu.util.rendering.ui.scroll.v2.scrollarea.ScrollArea;
 import de.ixlevia.fancymenu.util.rendering.ui.scroll.v2.scrollarea.entry.ScrollAreaEntry;
 import de.ixlevia.fancymenu.util.rendering.ui.tooltip.UITooltip;
@@ -21,6 +20,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.network.chat.Component;
 

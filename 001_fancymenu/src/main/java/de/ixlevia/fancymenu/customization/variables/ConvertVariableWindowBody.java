@@ -12,7 +12,6 @@ package de.ixlevia.fancymenu.customization.variables;
 
 import de.ixlevia.fancymenu.mixin.mixins.common.client.IMixinAbstractWidget;
 import de.ixlevia.fancymenu.util.rendering.DrawableColor;
-import net.minecraft.client.gui.GuiGraphics;
 import de.ixlevia.fancymenu.util.rendering.ui.UIBase;
 import de.ixlevia.fancymenu.util.rendering.ui.dialog.Dialogs;
 import de.ixlevia.fancymenu.util.rendering.ui.icon.MaterialIcons;
@@ -32,11 +31,13 @@ import java.util.Objects;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Generic PiP window body for converting a list variable to text and the other way around. It contains a separator row with a text box,
@@ -362,7 +363,7 @@ public abstract class ConvertVariableWindowBody<T> extends PiPWindowBody impleme
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         //Enter and numpad Enter confirm the dialog
-        if ((keyCode == 257) || (keyCode == 335)) {
+        if ((keyCode == GLFW.GLFW_KEY_ENTER) || (keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             // The same path as Done, so Enter delivers the current result and closes the window.
             this.closeWithResult(this.buildResult());
             return true;

@@ -64,6 +64,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Off-screen preview of a decoration overlay on the title screen: plays a scripted list of inputs,
@@ -194,7 +195,7 @@ public final class DecorationOverlayPreview {
             this.tick();
         } catch (Exception ex) {
             LOGGER.error("[CHECK] overlay preview: FAIL the preview crashed", ex);
-            failures.incrementAndGet();
+            this.failures.incrementAndGet();
             if ((this.phase != Phase.WRITE_SCREENSHOTS) && (this.phase != Phase.DONE)) {
                 this.setPhase(Phase.WRITE_SCREENSHOTS);
             } else {
@@ -249,7 +250,7 @@ public final class DecorationOverlayPreview {
                 float density = (window.m_85443_() > 0) ? ((float) window.m_85441_() / window.m_85443_()) : 1.0F;
                 int framebufferWidth = this.config.guiWidth() * this.config.guiScale();
                 int framebufferHeight = this.config.guiHeight() * this.config.guiScale();
-                window.m_166447_(Math.round((float) framebufferWidth / density), Math.round((float) framebufferHeight / density));
+                window.m_166447_(Math.round(framebufferWidth / density), Math.round(framebufferHeight / density));
                 this.setPhase(Phase.SIZE_WINDOW);
             }
             case SIZE_WINDOW -> {
@@ -407,7 +408,7 @@ public final class DecorationOverlayPreview {
         this.runTicks++;
         if (ScreenUtils.getScreen() == this.previewScreen) this.previewScreenTicks++;
         // For example, 30 run ticks give 1.5 seconds.
-        float elapsed = (float) this.runTicks / (float) TICKS_PER_SECOND;
+        float elapsed = (float) this.runTicks / TICKS_PER_SECOND;
 
         /* a pending click holds back further inputs until it is settled */
         if (this.pendingClick != null) this.tickClick(minecraft);
@@ -521,7 +522,7 @@ public final class DecorationOverlayPreview {
         // tickClick can compare against the state before the click.
         String label = (target != null) ? target.m_6035_().getString() : null;
         /* left mouse down */
-        ((AccessorMixinMouseHandler) minecraft.f_91067_).invoke_onPress_FancyMenu(minecraft.m_91268_().m_85439_(), 0, 1, 0);
+        ((AccessorMixinMouseHandler) minecraft.f_91067_).invoke_onPress_FancyMenu(minecraft.m_91268_().m_85439_(), GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS, 0);
         this.pendingClick = new PendingClick(checkName, screen, label, expectScreenChange);
     }
 
@@ -536,7 +537,7 @@ public final class DecorationOverlayPreview {
         click.ticks++;
         if (click.ticks == CLICK_STEP_TICKS) {
             /* left mouse up */
-            ((AccessorMixinMouseHandler) minecraft.f_91067_).invoke_onPress_FancyMenu(minecraft.m_91268_().m_85439_(), 0, 0, 0);
+            ((AccessorMixinMouseHandler) minecraft.f_91067_).invoke_onPress_FancyMenu(minecraft.m_91268_().m_85439_(), GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE, 0);
             return;
         }
         if (click.ticks < (CLICK_STEP_TICKS * 2)) return;
@@ -615,9 +616,9 @@ public final class DecorationOverlayPreview {
         long foregroundPasses = shown._getPassCount(DecorationOverlayPass.FOREGROUND) - this.startForegroundPasses;
         // Uses only the ticks the preview screen was shown, matching framesRendered, which also
         // counts only that screen.
-        float seconds = (float) this.previewScreenTicks / (float) TICKS_PER_SECOND;
+        float seconds = (float) this.previewScreenTicks / TICKS_PER_SECOND;
         String counts = "updates=" + updates + " frames=" + this.framesRendered + " backgroundPasses=" + backgroundPasses + " foregroundPasses=" + foregroundPasses
-                + String.format(Locale.ROOT, " fps=%.1f", (seconds > 0.0F) ? ((float) this.framesRendered / seconds) : 0.0F);
+                + String.format(Locale.ROOT, " fps=%.1f", (seconds > 0.0F) ? (this.framesRendered / seconds) : 0.0F);
 
         if (Math.abs(updates - this.framesRendered) <= 1L) this.pass("update once per frame", counts);
         else this.fail("update once per frame", counts);

@@ -228,7 +228,7 @@ public final class WindowPreview {
                 // The ratio of the value logged as framebuffer width to m_85443_, or 1 when
                 // m_85443_ is 0 so nothing divides by zero. The requested size divides gui size
                 // times scale by it; guiWidth 480, guiScale 2 and a ratio of 2 request 480.
-                float density = (window.m_85443_() > 0) ? ((float) window.m_85441_() / (float) window.m_85443_()) : 1.0F;
+                float density = (window.m_85443_() > 0) ? ((float) window.m_85441_() / window.m_85443_()) : 1.0F;
                 window.m_166447_(
                         Math.round(config.guiWidth() * config.guiScale() / density),
                         Math.round(config.guiHeight() * config.guiScale() / density));
